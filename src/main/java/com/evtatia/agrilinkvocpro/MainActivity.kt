@@ -20,8 +20,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     private val viewModel: DynamicModuleViewModel by viewModels()
 
@@ -41,19 +41,19 @@ class MainActivity : ComponentActivity() {
         setContent {
             AgrilinkVocproTheme {
                 HomeScreen(
-                    onControlClick = remember(key1 = this) {
+                    onControlFeatureClick = remember(key1 = this) {
                         {onFeatureClicked(CONTROL_FEATURE_MODULE_NAME)}
                     },
-                    onRecipeClick = remember(key1 = this) {
+                    onRecipeFeatureClick = remember(key1 = this) {
                         { onFeatureClicked("recipe_feature") }
                     },
-                    onPriceClick = remember(key1 = this) {
+                    onPricePredictionFeatureClick = remember(key1 = this) {
                         { onFeatureClicked("price_prediction_feature") }
                     },
-                    onDiseaseClick = remember(key1 = this) {
+                    onPlantDiseaseDetectionFeatureClick = remember(key1 = this) {
                         {onFeatureClicked("diseasedetection_feature")}
                     },
-                    moduleNameToDownload = currentModuleToDownload
+                    dialogState = currentModuleToDownload
                 )
                     DownloadProgressDialog(
                         visible = showProgressDialog.value,
@@ -126,8 +126,9 @@ class MainActivity : ComponentActivity() {
                         progressPercent.floatValue = 0f
                     }
                     is DownloadState.DownloadingWithProgress -> {
-                        // Only shows the dialog; the message and percent keep their last values.
+                        // Shows the dialog and moves the bar to the downloaded fraction; the message keeps its last value.
                         showProgressDialog.value = true
+                        progressPercent.floatValue = status.progress
                     }
 
                 }

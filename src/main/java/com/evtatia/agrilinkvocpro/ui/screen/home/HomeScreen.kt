@@ -40,7 +40,7 @@ fun HomeScreen(
     onRecipeFeatureClick: () -> Unit,
     onPricePredictionFeatureClick: () -> Unit,
     onPlantDiseaseDetectionFeatureClick: () -> Unit,
-    dialogState: MutableState<String>,
+    dialogState: MutableState<String?>,
 ) {
     // The theme wraps the Scaffold so every child resolves theme values from it.
     AgrilinkVocproTheme {
