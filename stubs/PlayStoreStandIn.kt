@@ -63,8 +63,9 @@ class StubSplitInstallManager(private val context: Context) : SplitInstallManage
             SplitInstallSessionStatus.DOWNLOADING to size / 2, SplitInstallSessionStatus.DOWNLOADED to size,
             SplitInstallSessionStatus.INSTALLING to size, SplitInstallSessionStatus.INSTALLED to size
         )
+        val mainHandler = Handler(Looper.getMainLooper())
         steps.forEachIndexed { index, (status, bytes) ->
-            Handler(Looper.getMainLooper()).postDelayed({
+            mainHandler.postDelayed({
                 if (status == SplitInstallSessionStatus.INSTALLED) installed += modules
                 val total = if (bytes > 0) size else 0
                 val state = SplitInstallSessionState.create(sessionId, status, 0, bytes, total, modules, emptyList())
