@@ -33,6 +33,7 @@ class MainActivity : Hilt_MainActivity() {
     private val progressMessage = mutableStateOf("")
     private val progressPercent = mutableFloatStateOf(0f)
     private val currentModuleToDownload = mutableStateOf<String?>(null)
+    private var moduleBeingDownloaded: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,16 +151,17 @@ class MainActivity : Hilt_MainActivity() {
             delay(1500)
             showProgressDialog.value = false
 
-            currentModuleToDownload.value?.let{
+            moduleBeingDownloaded?.let{
                 startFeatureActivity(it)
             }
-             currentModuleToDownload.value = null
+             moduleBeingDownloaded = null
 
 
         }
     }
 
     private fun downloadDynamicModule(moduleName: String) {
+        moduleBeingDownloaded = moduleName
         viewModel.downloadModule(moduleName)
     }
 

@@ -65,12 +65,17 @@ class MainActivityTest {
         composeRule.onNodeWithText("Install completed").assertIsDisplayed()
         advance(1500)
         composeRule.onNode(isDialog()).assertDoesNotExist()
+        assertEquals(
+            "com.evtatia.agrilinkvocpro.control_feature.ControlActuatorActivity",
+            shadowOf(composeRule.activity).nextStartedActivity?.component?.className
+        )
     }
 
     @Test
     fun tapOnInstalledModuleStartsItsActivityByClassName() {
         confirmDownload("Deteksi\nPenyakit")
         advance(2100)
+        shadowOf(composeRule.activity).clearNextStartedActivities()
         composeRule.onNodeWithText("Deteksi\nPenyakit").performClick()
         composeRule.onNode(isDialog()).assertDoesNotExist()
         assertEquals(
